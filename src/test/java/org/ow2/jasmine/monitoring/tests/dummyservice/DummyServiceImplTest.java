@@ -67,6 +67,26 @@ public class DummyServiceImplTest {
     }
 
     @Test
+    public void startWithoutConfigurationRegistersTheDefaultBeans() throws Exception {
+        service.start();
+        assertDefaultBeans();
+    }
+
+    @Test
+    public void startOnAMissingFileFallsBackToTheDefaultBeans() throws Exception {
+        System.setProperty("jonas.base", jonasBase.getRoot().getPath());
+        System.setProperty("dummy-mbeans.conf", "missing.properties");
+        service.start();
+        assertDefaultBeans();
+    }
+
+    private void assertDefaultBeans() throws Exception {
+        assertEquals(2, server.queryNames(new ObjectName("jtests:*"), null).size());
+        assertEquals("Basic: incr=1, ampl=100, step=5", get(name("default", "basic1"), "VDescription"));
+        assertEquals("Basic: incr=3, ampl=50, step=-2", get(name("other", "basic2"), "VDescription"));
+    }
+
+    @Test
     public void stopUnregistersTheBeans() throws Exception {
         startOn("mbeans.list=a,b");
         assertEquals(2, server.queryNames(new ObjectName("jtests:*"), null).size());
