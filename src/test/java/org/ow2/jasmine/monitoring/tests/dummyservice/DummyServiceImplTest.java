@@ -8,6 +8,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Set;
 
 import javax.management.Attribute;
 import javax.management.MBeanServer;
@@ -51,6 +52,10 @@ public class DummyServiceImplTest {
         return new ObjectName("jtests:type=Basic,category=" + category + ",name=" + name);
     }
 
+    private Set<ObjectName> registeredBeans() throws Exception {
+        return server.queryNames(new ObjectName("jtests:*"), null);
+    }
+
     private Object get(ObjectName bean, String attribute) throws Exception {
         return server.getAttribute(bean, attribute);
     }
@@ -81,7 +86,7 @@ public class DummyServiceImplTest {
     }
 
     private void assertDefaultBeans() throws Exception {
-        assertEquals(2, server.queryNames(new ObjectName("jtests:*"), null).size());
+        assertEquals(2, registeredBeans().size());
         assertEquals("Basic: incr=1, ampl=100, step=5", get(name("default", "basic1"), "VDescription"));
         assertEquals("Basic: incr=3, ampl=50, step=-2", get(name("other", "basic2"), "VDescription"));
     }
@@ -89,9 +94,9 @@ public class DummyServiceImplTest {
     @Test
     public void stopUnregistersTheBeans() throws Exception {
         startOn("mbeans.list=a,b");
-        assertEquals(2, server.queryNames(new ObjectName("jtests:*"), null).size());
+        assertEquals(2, registeredBeans().size());
         service.stop();
-        assertTrue(server.queryNames(new ObjectName("jtests:*"), null).isEmpty());
+        assertTrue(registeredBeans().isEmpty());
     }
 
     @Test
@@ -135,8 +140,7 @@ public class DummyServiceImplTest {
     @Test
     public void aBeanWithAnInvalidObjectNameIsSkipped() throws Exception {
         startOn("mbeans.list=bad,good", "mbean.bad.category=a=b");
-        assertEquals(Collections.singleton(name("default", "good")),
-                server.queryNames(new ObjectName("jtests:*"), null));
+        assertEquals(Collections.singleton(name("default", "good")), registeredBeans());
     }
 
     @Test
