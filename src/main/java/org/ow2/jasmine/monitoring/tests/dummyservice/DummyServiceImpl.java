@@ -166,6 +166,12 @@ public class DummyServiceImpl
             } catch (IOException e) {
                 System.out.println("** ERROR: exception when loading configuration properties file ! " +
                         "(" + e.getMessage() + ")");
+            } finally {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    // nothing more to release
+                }
             }
         }
     }
