@@ -106,7 +106,8 @@ public class Basic implements BasicMBean {
 
     // Reinitialize values
     public synchronized void reset() {
-        // vStep is not touched, so the direction after a reset is whatever it was before.
+        // As after construction, the wave restarts at 0 in the direction of the configured step.
+        this.vStep = this.cStep;
         this.vIncremented = - this.cIncrement;
         this.vSinusoidal = - this.cStep;
         this.vTimestamp = System.currentTimeMillis();
