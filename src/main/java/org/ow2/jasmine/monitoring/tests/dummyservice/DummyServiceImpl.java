@@ -18,8 +18,8 @@ import org.ow2.jonas.jmx.JmxService;
  */
 public class DummyServiceImpl
         implements IDummyService {
-    static final String JONAS_BASE_PROPERTY__NAME = "jonas.base";
-    static final String CONF_FILE_PROPERTY__NAME = "dummy-mbeans.conf";
+    static final String JONAS_BASE_PROPERTY_NAME = "jonas.base";
+    static final String CONF_FILE_PROPERTY_NAME = "dummy-mbeans.conf";
     static final String DEFAULT_PROPERTIES_FILE_NAME = "default-dummy-mbeans.properties";
     static final String DEFAULT_OBJNAME_DOMAIN_NAME = "jtests";
     static final String DEFAULT_CATEGORY_VALUE = "default";
@@ -130,13 +130,13 @@ public class DummyServiceImpl
     private void loadConfiguration() {
         InputStream fis = null;
         // get name of the beans configuration file
-        String confFileName = System.getProperty(CONF_FILE_PROPERTY__NAME);
+        String confFileName = System.getProperty(CONF_FILE_PROPERTY_NAME);
 
         // use given configuration filename (if provided)
         if (confFileName != null) {
             // If "jonas.base" is unset, string concatenation yields a path starting with "null".
             // Opening it then fails and the classpath default is used.
-            confFileName = System.getProperty(JONAS_BASE_PROPERTY__NAME) +
+            confFileName = System.getProperty(JONAS_BASE_PROPERTY_NAME) +
                     File.separator + "conf" + File.separator + confFileName;
             try {
                 fis = new FileInputStream(confFileName);
