@@ -82,7 +82,7 @@ public class Basic implements BasicMBean {
         long ts = System.currentTimeMillis();
         // Whole seconds, truncated: 2999 ms gives 2. The first call measures from construction or
         // the last reset.
-        int period = new Long(ts - this.vTimestamp).intValue() / 1000;
+        int period = (int) (ts - this.vTimestamp) / 1000;
         this.vTimestamp = ts;
         return period;
     }

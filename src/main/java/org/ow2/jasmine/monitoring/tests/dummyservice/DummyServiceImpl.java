@@ -66,17 +66,17 @@ public class DummyServiceImpl
                     DEFAULT_CATEGORY_VALUE).trim();
             String csIncrement = this.config.getProperty(
                     "mbean." + mbName + ".increment",
-                    new Integer(Basic.DEFAULT_INCREMENT).toString()).trim();
+                    Integer.toString(Basic.DEFAULT_INCREMENT)).trim();
             // A non-numeric value throws here, outside the try. That ends start, and beans already
             // registered stay registered and listed.
             int cIncrement = Integer.parseInt(csIncrement);
             String csAmplitude = this.config.getProperty(
                     "mbean." + mbName + ".amplitude",
-                    new Integer(Basic.DEFAULT_AMPLITUDE).toString()).trim();
+                    Integer.toString(Basic.DEFAULT_AMPLITUDE)).trim();
             int cAmplitude = Integer.parseInt(csAmplitude);
             String csStep = this.config.getProperty(
                     "mbean." + mbName + ".step",
-                    new Integer(Basic.DEFAULT_STEP).toString()).trim();
+                    Integer.toString(Basic.DEFAULT_STEP)).trim();
             int cStep = Integer.parseInt(csStep);
 
             // With default values this gives e.g. "jtests:type=Basic,category=default,name=b1".
