@@ -99,7 +99,7 @@ public class Basic implements BasicMBean {
         // The sign flips once |value| reaches the amplitude, so the value can pass it by less than
         // one step.
         this.vSinusoidal += this.vStep;
-        if (StrictMath.abs(this.vSinusoidal) >= this.cAmplitude)
+        if (Math.abs(this.vSinusoidal) >= this.cAmplitude)
             this.vStep *= -1;
         return this.vSinusoidal;
     }
